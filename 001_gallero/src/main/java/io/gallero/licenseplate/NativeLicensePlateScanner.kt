@@ -6,6 +6,10 @@ import io.gallero.core.SelfDisposable
 class NativeLicensePlateScanner(private val tessDataPath: String) : SelfDisposable() {
 
     companion object {
+        init {
+            System.loadLibrary("licenseplate")
+        }
+
         const val DEFAULT_MINIMUM_REQUIRED_FRAME_COUNT = 2
         const val DEFAULT_MAXIMUM_ACCUMULATED_FRAME_COUNT = 3
     }
