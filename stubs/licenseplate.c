@@ -59,11 +59,13 @@ JNIEXPORT jobject FN(jniScanNv21)(JNIEnv *e, jobject o, jlong p, jbyteArray nv21
         if ((space = strchr(text, ' '))) *space = 0;
         plate = (*e)->NewStringUTF(e, space ? space + 1 : text);
         country = (*e)->NewStringUTF(e, space ? text : "");
-        jclass bc = (*e)->FindClass(e, "android/graphics/Bitmap");
-        jclass cc = (*e)->FindClass(e, "android/graphics/Bitmap$Config");
-        if (r->crop) image = (*e)->CallStaticObjectMethod(e, bc, (*e)->GetStaticMethodID(e, bc, "createBitmap",
-                "(IILandroid/graphics/Bitmap$Config;)Landroid/graphics/Bitmap;"), x1 - x0, y1 - y0,
-                (*e)->GetStaticObjectField(e, cc, (*e)->GetStaticFieldID(e, cc, "ARGB_8888", "Landroid/graphics/Bitmap$Config;")));
+        if (r->crop) {
+            jclass bc = (*e)->FindClass(e, "android/graphics/Bitmap");
+            jclass cc = (*e)->FindClass(e, "android/graphics/Bitmap$Config");
+            image = (*e)->CallStaticObjectMethod(e, bc, (*e)->GetStaticMethodID(e, bc, "createBitmap",
+                    "(IILandroid/graphics/Bitmap$Config;)Landroid/graphics/Bitmap;"), x1 - x0, y1 - y0,
+                    (*e)->GetStaticObjectField(e, cc, (*e)->GetStaticFieldID(e, cc, "ARGB_8888", "Landroid/graphics/Bitmap$Config;")));
+        }
         jclass rc = (*e)->FindClass(e, "io/gallero/licenseplate/NativeLicensePlateScanResult");
         result = (*e)->NewObject(e, rc, (*e)->GetMethodID(e, rc, "<init>",
                 "(Ljava/lang/String;Ljava/lang/String;Ljava/lang/String;DZLandroid/graphics/Bitmap;)V"),

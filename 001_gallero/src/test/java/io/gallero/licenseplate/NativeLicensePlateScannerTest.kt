@@ -20,9 +20,10 @@ class NativeLicensePlateScannerTest {
 
     @Test
     fun scanGivesThePlateOnTheSecondEqualFrame() {
+        val plate = frame("D AB123", 18)
         val finder = Rect(2, 1, 12, 3)
-        assertNull(scanner.scanNv21(frame("D AB123", 18), 16, 4, 90, finder))
-        val result = scanner.scanNv21(frame("D AB123", 18), 16, 4, 90, finder)!!
+        assertNull(scanner.scanNv21(plate, 16, 4, 90, finder))
+        val result = scanner.scanNv21(plate, 16, 4, 90, finder)!!
         assertEquals(NativeLicensePlateScanResult("D", "AB123", "D AB123", 1.0, true, result.croppedImage), result)
         with(result.croppedImage!!) { assertEquals(10 to 2, width to height) }
     }
